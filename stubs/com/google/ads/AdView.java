@@ -1,0 +1,25 @@
+/*
+ * A plain stand-in for the ad service's banner view, not the service itself: it shows the word
+ * "Ad" on a solid band once an ad is asked for, and fetches nothing.
+ */
+package com.google.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class AdView extends TextView {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        setGravity(Gravity.CENTER);
+        setBackgroundColor(Color.DKGRAY);
+        setTextColor(Color.WHITE);
+        setText("Ad");
+    }
+}
