@@ -79,10 +79,13 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
     int playTime = 0;
     
     /**
-     * Plays the current effect for playTime ms, then stops and releases it. It reads the mp field
-     * when it runs, so it plays whichever player was assigned last before that.
+     * Plays the current effect for playTime ms, then stops and releases it. Both are taken when it
+     * is scheduled, so an effect assigned later can't take its place.
      */
-    final Runnable music = new Runnable (){
+    Runnable music() {
+        final MediaPlayer mp = this.mp;
+        final int playTime = this.playTime;
+        return new Runnable (){
         public void run() {
         	if (mp != null) {
 		        mp.start();
@@ -94,6 +97,7 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
         	}
          }
        };
+    }
        
     /**
      * MediaPlayer.create returns null when the resource can't be opened, hence the check.
@@ -240,8 +244,8 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
         // The sleep inside music delays anything queued behind it.
         scheduler = Executors.newScheduledThreadPool (1);
         
-        ad_init();
         level0();
+        ad_init();
 	}
     
     /**
@@ -616,7 +620,7 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
         		    					match[i][j] = true;
 		        				        playTime = 500;
 		        				        mp = MediaPlayer.create (getBaseContext(), R.raw.click);
-		        				        scheduler.schedule (music, 0, TimeUnit.SECONDS);
+		        				        scheduler.schedule (music(), 0, TimeUnit.SECONDS);
 		        				        // info_text is indexed by card id, so the string array
 		        				        // needs an entry for each id up to 20. An empty entry
 		        				        // means no speech.
@@ -644,7 +648,7 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
 		        				        	tap_enabled = true;
 		        				        	playTime = 500;
 		        				        	mp = MediaPlayer.create (getBaseContext(), R.raw.bonus);  
-		        				        	scheduler.schedule (music, 0, TimeUnit.SECONDS);
+		        				        	scheduler.schedule (music(), 0, TimeUnit.SECONDS);
 		        				      } else {
 		        				    	  	// A wrong guess halves the points left on both cards
 		        				    	  	// using integer division, e.g. 25 -> 12 -> 6 -> 3 -> 1
@@ -665,7 +669,7 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
 		        				    		progressThread.start();
 		        				        	playTime = 500;
 		        				            mp = MediaPlayer.create (getBaseContext(), R.raw.bad);        				 		
-		        				            scheduler.schedule (music, 0, TimeUnit.SECONDS);        				        	
+		        				            scheduler.schedule (music(), 0, TimeUnit.SECONDS);        				        	
 		        				      }
 		        				        
 		        				      setTitle(getResources().getString(R.string.score)+ ": " +
@@ -748,7 +752,7 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
         	}
     	playTime = 1500;
         mp = MediaPlayer.create (getBaseContext(), R.raw.victory);       	    	
-        scheduler.schedule (music, 0, TimeUnit.SECONDS);
+        scheduler.schedule (music(), 0, TimeUnit.SECONDS);
     	
     	setContentView(R.layout.main);
     	finishView = (ImageView)findViewById(R.id.ImageView);
