@@ -280,6 +280,10 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
     	
     	first = false;
     	second = false;
+    	// A mismatch timer left from the board before must not turn cards on this one.
+    	if (progressThread != null)
+    		progressThread.setState(ProgressThread.STATE_DONE);
+    	progressThread = null;
     	
     	image_1 = 0;
         image_2 = 0;
@@ -703,12 +707,13 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
                 	Thread.sleep(1000);
 	            } catch (InterruptedException e) {}
                 Message msg = mHandler.obtainMessage();
+                msg.obj = this;
                 Bundle data = new Bundle();
                 msg.setData(data);
                 mHandler.sendMessage(msg);
                 try {
-                	// The loop ends only once the handler has set STATE_DONE. This pause gives it
-                	// time to do so before the next test.
+                	// The loop ends only once the handler or a new board has set STATE_DONE. This
+                	// pause gives it time to do so before the next test.
                 	Thread.sleep(200);
 	            } catch (InterruptedException e) {}
             }
@@ -728,8 +733,10 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
     final Handler handler = new Handler() {
  
         // Runs on the UI thread. It turns the two mismatched cards back to the level's logo and
-        // restores tapping.
+        // restores tapping, unless a new board has replaced the timer since.
         public void handleMessage(Message msg) {
+        	if (msg.obj != progressThread)
+        		return;
         	//stop the thread
         	progressThread.setState(ProgressThread.STATE_DONE);
         	cardViews[y1][x1].setImageResource(logo[level]);
@@ -848,6 +855,8 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
     public void onDestroy() {
     	
     	super.onDestroy();
+    	mTts.shutdown();
+    	scheduler.shutdown();
 
     	if (mp_bg != null) {
     		mp_bg.stop();

@@ -55,9 +55,12 @@ public class Match5Test {
         return new ArrayList<>(pairs.values());
     }
 
+    /** The sound players that the last tap made. */
+    static List<ShadowMediaPlayer> made;
+
     /** Taps a view and waits, as a player would, for each sound that the tap made to start: gives their raw ids. */
     static List<Integer> tap(View view) throws InterruptedException {
-        List<ShadowMediaPlayer> made = new ArrayList<>();
+        made = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(shadow));
         view.performClick();
         List<Integer> played = new ArrayList<>();
@@ -123,7 +126,10 @@ public class Match5Test {
         Match5 match5 = Start.launch(true).get();
         List<ImageView> pair = pairs(match5).get(0);
         tap(pair.get(0));
+        ShadowMediaPlayer click = made.get(0);
         assertEquals(List.of(R.raw.bonus), tap(pair.get(1)));
+        match5.scheduler.submit(() -> { }).get();
+        assertEquals(ShadowMediaPlayer.State.END, click.getState());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(face(pair.get(0)), face(pair.get(1)));
         assertEquals(14, faceDown(match5));
@@ -181,6 +187,10 @@ public class Match5Test {
         int[][] grids = {{4, 4}, {5, 4}, {6, 5}, {7, 6}};
         int[] musics = {R.raw.music, R.raw.music1, R.raw.music2, R.raw.music3};
         assertEquals(4, menu.size());
+        // A miss on level 3's last row, whose timer is still running as the smaller levels are chosen.
+        shadowOf(match5).clickMenuItem(4);
+        tap(match5.cardViews[6][0]);
+        tap(match5.cardViews[6][match5.card[6][0] == match5.card[6][1] ? 2 : 1]);
         for (int level = 3; level >= 0; level--) {
             assertEquals(match5.getString(titles[level]), menu.getItem(level).getTitle().toString());
             shadowOf(match5).clickMenuItem(menu.getItem(level).getItemId());
@@ -191,6 +201,9 @@ public class Match5Test {
             assertEquals(grids[level][0] * grids[level][1], faceDown(match5));
             assertMusic(match5, musics[level]);
         }
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(16, faceDown(match5));
     }
 
     @Test
