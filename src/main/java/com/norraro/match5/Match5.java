@@ -29,7 +29,7 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
 	
 	AdView ad;
 	
-	int current_prise =  0;
+	int current_prize =  0;
 	int score;
 	int level = 0;
 
@@ -58,7 +58,7 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
     int[] logo;
     int[][] image;
     int[] fin_image;
-    int[] prise;
+    int[] prize;
     
     static boolean first = false;
     static boolean second = false;
@@ -235,8 +235,8 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
         fin_image[7] = R.drawable.i8;
         fin_image[8] = R.drawable.i9;
         
-        prise = new int[9];
-        prise_randomize();
+        prize = new int[9];
+        prize_randomize();
                 
         info_text = getResources().getStringArray(R.array.color);
         
@@ -249,26 +249,26 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
 	}
     
     /**
-     * Builds a random permutation of 0..prise.length-1 by redrawing each slot until it differs
-     * from all earlier ones. prise must be no longer than fin_image, because its values index
+     * Builds a random permutation of 0..prize.length-1 by redrawing each slot until it differs
+     * from all earlier ones. prize must be no longer than fin_image, because its values index
      * fin_image.
      */
-    void prise_randomize() {
+    void prize_randomize() {
     	
     	int i, j;
-    	boolean[] prise_filled = new boolean[prise.length];
-    	for (i=0; i<prise.length; i++)
-       		prise_filled[i] = false;
+    	boolean[] prize_filled = new boolean[prize.length];
+    	for (i=0; i<prize.length; i++)
+       		prize_filled[i] = false;
     	    	
     	Random r = new Random();    	    	
 
-    	for (i=0; i<prise.length; i++) {
-    		while (! prise_filled[i]) {
-    			prise[i] = r.nextInt(prise.length);
-    			prise_filled[i] = true;
+    	for (i=0; i<prize.length; i++) {
+    		while (! prize_filled[i]) {
+    			prize[i] = r.nextInt(prize.length);
+    			prize_filled[i] = true;
     			for (j=0; j<i; j++)
-    				if (prise[j] == prise[i])
-    					prise_filled[i] = false;
+    				if (prize[j] == prize[i])
+    					prize_filled[i] = false;
     		}
        	}    	
     }
@@ -780,12 +780,12 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
         	toast.show();
         }
         
-        // Advanced before use, so the first finished level shows prise[1]. It wraps back to 0
+        // Advanced before use, so the first finished level shows prize[1]. It wraps back to 0
         // after the last slot.
-        current_prise++;
-    	if (current_prise == prise.length)
-    		current_prise = 0;
-    	finishView.setImageResource(fin_image[prise[current_prise]]);
+        current_prize++;
+    	if (current_prize == prize.length)
+    		current_prize = 0;
+    	finishView.setImageResource(fin_image[prize[current_prize]]);
     	Toast.makeText(getApplicationContext(), 
     		new String(getResources().getString(R.string.nextlevel)), Toast.LENGTH_LONG).show();
         finishView.setOnClickListener(new View.OnClickListener() {

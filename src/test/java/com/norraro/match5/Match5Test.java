@@ -167,7 +167,7 @@ public class Match5Test {
         }
         assertEquals(List.of(R.raw.victory, R.raw.bonus), sounds);
         ImageView prize = match5.findViewById(R.id.ImageView);
-        assertEquals(match5.fin_image[match5.prise[1]], face(prize));
+        assertEquals(match5.fin_image[match5.prize[1]], face(prize));
         assertTrue(ShadowToast.showedToast(match5.getString(R.string.hiscore)));
         assertTrue(ShadowToast.showedToast(match5.getString(R.string.nextlevel)));
         assertEquals(List.of(R.raw.music1), tap(prize));
