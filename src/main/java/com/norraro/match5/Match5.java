@@ -324,7 +324,7 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
         }
         setContentView(R.layout.main0);
         setTitle(getResources().getString(R.string.score)+ ": " +
-        		new Integer(score).toString());
+        		score);
         // level must be set before reset_cards and set_cards, which size and fill the grid from
         // it.
         level = 0;
@@ -375,7 +375,7 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
         }
     	setContentView(R.layout.main1);
         setTitle(getResources().getString(R.string.score)+ ": " +
-        		new Integer(score).toString());
+        		score);
         // Set before reset_cards and set_cards, which size the grid from it.
         level = 1;        
         tap_enabled = true;
@@ -427,7 +427,7 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
         }
     	setContentView(R.layout.main2);
     	setTitle(getResources().getString(R.string.score)+ ": " +
-        		new Integer(score).toString());
+        		score);
         // Set before reset_cards and set_cards, which size the grid from it.
         level = 2;        
         tap_enabled = true;
@@ -489,7 +489,7 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
         }
     	setContentView(R.layout.main3);
     	setTitle(getResources().getString(R.string.score)+ ": " +
-        		new Integer(score).toString());
+        		score);
         // Set before reset_cards and set_cards, which size the grid from it.
         level = 3;        
         tap_enabled = true;
@@ -677,7 +677,7 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
 		        				      }
 		        				        
 		        				      setTitle(getResources().getString(R.string.score)+ ": " +
-		        				    		new Integer(score).toString());
+		        				    		score);
 		        				}
         		        }
         		    }
@@ -776,7 +776,7 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
         // The thresholds are 90 on level 0, 80 on level 1, 70 on level 2 and 60 on level 3.
         if (score > 90 - 10*level) {
         	Toast toast = Toast.makeText(getApplicationContext(), 
-        		new String(	getResources().getString(R.string.hiscore)), Toast.LENGTH_LONG);
+        		getResources().getString(R.string.hiscore), Toast.LENGTH_LONG);
         	toast.show();
         }
         
@@ -787,7 +787,7 @@ public class Match5 extends Activity implements TextToSpeech.OnInitListener {
     		current_prize = 0;
     	finishView.setImageResource(fin_image[prize[current_prize]]);
     	Toast.makeText(getApplicationContext(), 
-    		new String(getResources().getString(R.string.nextlevel)), Toast.LENGTH_LONG).show();
+    		getResources().getString(R.string.nextlevel), Toast.LENGTH_LONG).show();
         finishView.setOnClickListener(new View.OnClickListener() {
         	
             // Moves to the next level. After level 3 it wraps to level 0.
