@@ -905,10 +905,10 @@ protected void onResume() {
     /* Creates the menu items */
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        menu.add(0, 1, 0, getResources().getString(R.string.level0));
-        menu.add(0, 2, 0, getResources().getString(R.string.level1));
-        menu.add(0, 3, 0, getResources().getString(R.string.level2));
-        menu.add(0, 4, 0, getResources().getString(R.string.level3));
+        menu.add(Menu.NONE, 1, Menu.NONE, getResources().getString(R.string.level0));
+        menu.add(Menu.NONE, 2, Menu.NONE, getResources().getString(R.string.level1));
+        menu.add(Menu.NONE, 3, Menu.NONE, getResources().getString(R.string.level2));
+        menu.add(Menu.NONE, 4, Menu.NONE, getResources().getString(R.string.level3));
         return true;
     }
     
