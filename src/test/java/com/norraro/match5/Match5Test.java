@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each job of Match5, driven through the activity as Start launches it. */
+/** Each feature of Match5, driven through the activity as Start launches it. */
 @RunWith(RobolectricTestRunner.class)
 public class Match5Test {
 
